@@ -270,7 +270,7 @@ public class Gallery56054 extends AndromoActivity implements PhotoClickListener 
         if (wallpaperEnabled) {
             // Below API 9, without chooser support, the asset stream goes directly to
             // WallpaperManager and no copy is saved.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserPreferred()) {
                 String filepath = this.getPhotoPath(index);
                 if (filepath != "") {
                     try {
@@ -340,8 +340,8 @@ public class Gallery56054 extends AndromoActivity implements PhotoClickListener 
                             // If no activity handles ATTACH_DATA, the fallback screen is used when
                             // one exists. Otherwise the asset is streamed straight to
                             // WallpaperManager, as on older platforms.
-                            if (WallpaperSupport.hasFallback()) {
-                                WallpaperSupport.showFallback(this);
+                            if (WallpaperSupport.hasFallbackChooser()) {
+                                WallpaperSupport.showFallbackChooser(this);
                             } else {
                                 String filepathb = this.getPhotoPath(index);
                                 try {
@@ -600,7 +600,7 @@ public class Gallery56054 extends AndromoActivity implements PhotoClickListener 
                                     }
                                 }
                             };
-                            (new AlertDialog.Builder(this)).b(message).a(listener).b(listener).a().show();
+                            (new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                     } else setAsWallpaper(selectedPosition);

@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery56054_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
-    private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
+    private static AndromoActivity.NavigationHelper activityHelper = new AndromoActivity.NavigationHelper();
     int selectedPosition = -1;
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
@@ -106,7 +106,7 @@ public class Gallery56054_Content extends AndromoActivity implements ViewPager.O
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.usesStyle(this, "material");
+        return activityHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -120,7 +120,7 @@ public class Gallery56054_Content extends AndromoActivity implements ViewPager.O
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int state) {
         // Do nothing
     }
 
@@ -129,13 +129,13 @@ public class Gallery56054_Content extends AndromoActivity implements ViewPager.O
      * screen at the same time.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         applyCaptionsToFragment(position, this.captionsVisible, false);
         applyCaptionsToFragment(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Clearing activeView makes the pager forget its previous page view before captions are
         // reapplied.
         this.pager.activeView = null;
@@ -520,7 +520,7 @@ public class Gallery56054_Content extends AndromoActivity implements ViewPager.O
                     }
                 };
                 AlertDialog.Builder builder = new AlertDialog.Builder(Gallery56054_Content.this);
-                builder.b(rationaleText).a(permissionRequestCallback).b(permissionRequestCallback).a().show();
+                builder.setMessage(rationaleText).setPositiveButton(android.R.string.ok, permissionRequestCallback).setNegativeButton(android.R.string.cancel, permissionRequestCallback).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
             }

@@ -32,6 +32,8 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.fentanex.shark.wallpapers.ads.AdPlacement;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -57,7 +59,7 @@ public class Website642083 extends AndromoActivity {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
     };
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.NavigationHelper parentChecker = new AndromoActivity.NavigationHelper();
 
     @Override
     protected boolean getHandleCustomWindowColor() {
@@ -71,7 +73,7 @@ public class Website642083 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -102,7 +104,7 @@ public class Website642083 extends AndromoActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -174,7 +176,7 @@ public class Website642083 extends AndromoActivity {
         else
             webView.loadUrl(getString(R.string.Website642083_webview_content));
 
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     // Invokes a no-argument WebView method by reflection, ignoring any failure.
@@ -196,7 +198,7 @@ public class Website642083 extends AndromoActivity {
 
     protected final void animateRefresh() {
         if (refreshItem != null) {
-            MenuItemCompat.b(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -283,11 +285,11 @@ public class Website642083 extends AndromoActivity {
                                 pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                             }
                         };
-                        AlertDialog.Builder builder = new AlertDialog.Builder(Website642083.this).b(rationale).a(buttonClickListener).b(buttonClickListener);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Website642083.this).setMessage(rationale).setPositiveButton(android.R.string.ok, buttonClickListener).setNegativeButton(android.R.string.cancel, buttonClickListener);
                         // Cancelling the dialog denies the request, so the page does not keep
                         // waiting for an answer.
-                        builder.a.s = cancelListener;
-                        builder.a().show();
+                        builder.setOnCancelListener(cancelListener);
+                        builder.create().show();
                     } else
                         ActivityCompat.requestPermissions(Website642083.this, locationPermissions, 1);
                 }
@@ -448,7 +450,7 @@ public class Website642083 extends AndromoActivity {
         public void onPageFinished(WebView view, String url) {
             loading = false;
             if (refreshItem != null)
-                MenuItemCompat.a(refreshItem);
+                MenuItemCompat.collapseActionView(refreshItem);
             CookieSyncManager.getInstance().sync();
         }
 

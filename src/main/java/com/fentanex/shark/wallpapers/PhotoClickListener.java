@@ -1,0 +1,5 @@
+package com.fentanex.shark.wallpapers;
+
+public interface PhotoClickListener {
+    void openDetail(int index);
+}
