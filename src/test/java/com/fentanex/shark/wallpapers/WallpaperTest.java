@@ -10,9 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -131,12 +129,7 @@ public class WallpaperTest {
     public void withoutAnAppForTheChooserTheDevicesWallpaperPickerOpensWhereThereIsOne() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        ResolveInfo picker = new ResolveInfo();
-        picker.activityInfo = new ActivityInfo();
-        picker.activityInfo.packageName = "com.example.picker";
-        picker.activityInfo.name = "Picker";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), picker);
+        MarketTest.installAppFor(new Intent(Intent.ACTION_SET_WALLPAPER));
 
         Gallery56054 grid = gridPicking(1, 0);
         assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(grid).getNextStartedActivity().getAction());
