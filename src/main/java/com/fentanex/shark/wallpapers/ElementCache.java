@@ -13,6 +13,11 @@ public abstract class ElementCache<E> {
 	private int count;
 	private int initialCapacity;
 
+	protected ElementCache(int initialCapacity, int minCapacity) {
+		this.initialCapacity = initialCapacity;
+		this.minCapacity = minCapacity;
+	}
+
 	protected abstract E createElement();
 
 	protected abstract void recycleElement(E e);

@@ -13,15 +13,26 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
     private static final String FOLDER = "Gallery56054/gallery_447201_279075_56054/";
+
+    @Before
+    public void emptyTheImageCache() throws Exception {
+        // Other tests' photos stay cached for the whole run.
+        Field instance = ImageCache.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @After
     public void resetLimits() {

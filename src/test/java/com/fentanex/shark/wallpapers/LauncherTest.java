@@ -1,15 +1,19 @@
 package com.fentanex.shark.wallpapers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.app.ActionBar;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -32,5 +36,21 @@ public class LauncherTest {
         Intent store = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://" + launcher.getString(R.string.Market44931_sublink), store.getDataString());
+    }
+
+    @Test
+    public void aScreenShowsItsTitleAndUpLeadsBackToTheScreenBefore() {
+        ActivityController<Gallery56054> opened = Robolectric.buildActivity(Gallery56054.class);
+        shadowOf(opened.get()).setIsTaskRoot(false);
+        Gallery56054 gallery = opened.setup().get();
+        ActionBar toolbar = gallery.getSupportActionBar();
+        assertEquals(gallery.getString(R.string.Gallery56054_activity_title), toolbar.getTitle());
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP, toolbar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        assertTrue(gallery.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+        assertTrue(gallery.isFinishing());
+
+        // Opened as the first screen of its task, there is no screen to go back to.
+        Website642083 first = Robolectric.buildActivity(Website642083.class).setup().get();
+        assertEquals(0, first.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
     }
 }
