@@ -2,7 +2,6 @@ package com.fentanex.shark.wallpapers;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -64,12 +63,11 @@ public abstract class AndromoActivity extends AppCompatActivity {
         });
     }
 
+    /**
+     * The window's title, which the toolbar shows.
+     */
     protected void setToolbarTitle(int resId) {
         setTitle(resId);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setTitle(resId);
-        }
     }
 
     /**
