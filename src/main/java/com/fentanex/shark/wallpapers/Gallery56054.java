@@ -172,6 +172,10 @@ public class Gallery56054 extends AndromoActivity implements PhotoClickListener 
                             sendBroadcast(scan);
                         } catch (IOException er) {
                             er.printStackTrace();
+                            // A partial copy is removed, so no media row or chooser gets it.
+                            photooutf.delete();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                                    Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -280,7 +284,11 @@ public class Gallery56054 extends AndromoActivity implements PhotoClickListener 
                         this.wallpaperPending = true;
                         InputStream is = this.getResources().getAssets().open(filepath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(is);
+                        try {
+                            wm.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException wr) {
                         this.wallpaperPending = false;
@@ -320,6 +328,9 @@ public class Gallery56054 extends AndromoActivity implements PhotoClickListener 
                         nint = this.getContentResolver()
                                 .insert(Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (ranquery != null) {
+                        ranquery.close();
+                    }
 
                     if (nint != null) {
                         Intent setwall = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -352,7 +363,11 @@ public class Gallery56054 extends AndromoActivity implements PhotoClickListener 
                                                     .open(filepathb);
                                             WallpaperManager wm = WallpaperManager
                                                     .getInstance(this);
-                                            wm.setStream(is);
+                                            try {
+                                                wm.setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException wr) {
                                             this.wallpaperPending = false;

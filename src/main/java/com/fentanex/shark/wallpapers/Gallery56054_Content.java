@@ -308,6 +308,9 @@ public class Gallery56054_Content extends AndromoActivity implements ViewPager.O
                                 contentUri = null;
                             }
                         }
+                        if (c != null) {
+                            c.close();
+                        }
 
                         if (contentUri != null) {
                             wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -343,7 +346,11 @@ public class Gallery56054_Content extends AndromoActivity implements ViewPager.O
                                                 this.wallpaperSetPending = true;
                                                 stream = this.getResources().getAssets().open(assetPath);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(stream);
+                                                try {
+                                                    wallpaperManager.setStream(stream);
+                                                } finally {
+                                                    stream.close();
+                                                }
 
                                                 this.getActivityTitleForAnalytics();
                                             } catch(IOException exc) {
@@ -370,7 +377,11 @@ public class Gallery56054_Content extends AndromoActivity implements ViewPager.O
                         this.wallpaperSetPending = true;
                         stream = this.getResources().getAssets().open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(stream);
+                        try {
+                            wallpaperManager.setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
 
                         this.getActivityTitleForAnalytics();
                     } catch(IOException exc) {
@@ -453,6 +464,9 @@ public class Gallery56054_Content extends AndromoActivity implements ViewPager.O
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A partial copy is removed, so no media row or chooser gets it.
+                            mediaFile.delete();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                     return uri;
