@@ -44,10 +44,9 @@ public class SlidingPanel extends LinearLayout {
                 SlidingPanel.this.setVisibility(8);
             }
         };
-        // Index 0 of this styleable is read as the animation duration in milliseconds, with 300
-        // used when the attribute is absent.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttributeSets.Styleable.SlidingPanel, 0, 0);
-        this.duration = typedArray.getInt(0, 300);
+        // The duration attribute is read in milliseconds, with 300 used when it is absent.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
+        this.duration = typedArray.getInt(R.styleable.SlidingPanel_duration, 300);
         typedArray.recycle();
         this.fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
     }

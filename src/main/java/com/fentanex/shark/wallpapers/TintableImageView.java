@@ -39,14 +39,14 @@ public class TintableImageView extends ImageView {
         if (context == null)
             return;
         try {
-            // Index 0 of this styleable is read first as a resource id so that AppCompat can
+            // The tint attribute is read first as a resource id so that AppCompat can
             // resolve colour lists, and then as an inline colour.
-            TintTypedArray typedArray = TintTypedArray.obtainStyledAttributes(context, attrs, AttributeSets.Styleable.TintableImageView, defStyleAttr, 0);
-            int resourceId = typedArray.getResourceId(0, 0);
+            TintTypedArray typedArray = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TintableImageView, defStyleAttr, 0);
+            int resourceId = typedArray.getResourceId(R.styleable.TintableImageView_tint, 0);
             if (resourceId != 0)
                 this.tintList = AppCompatResources.getColorStateList(context, resourceId);
             else {
-                this.tintList = typedArray.getColorStateList(0);
+                this.tintList = typedArray.getColorStateList(R.styleable.TintableImageView_tint);
             }
             typedArray.recycle();
             applyTint();
