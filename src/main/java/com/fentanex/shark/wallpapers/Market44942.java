@@ -7,24 +7,20 @@ public class Market44942 {
     public void runIntent(Context context) {
         String sublink = context.getApplicationContext().getResources().getString(R.string.Market44942_sublink);
         if (BuildFlags.isAmazonDevice()) {
-            String stringExtra = sublink;
-            String extraBit = BuildFlags.getAmazonId(stringExtra);
-            if (extraBit.length() > 0) {
-                BuildFlags.launchLink(context, "amzn://apps/" + extraBit, "http://www.amazon.com/gp/mas/dl/" + extraBit);
+            String amazonId = BuildFlags.getAmazonId(sublink);
+            if (amazonId.length() > 0) {
+                BuildFlags.launchLink(context, "amzn://apps/" + amazonId, "http://www.amazon.com/gp/mas/dl/" + amazonId);
                 return;
             }
             Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
         } else if (BuildFlags.isMarketAvailable()) {
-            String stringExtra2 = BuildFlags.resolveMarketId(context, sublink);
+            String marketLink = BuildFlags.resolveMarketId(context, sublink);
             // A null or empty resolved link launches nothing and shows no message.
-            if (stringExtra2 != null && !stringExtra2.equals("")) {
-                BuildFlags.launchLink(context, stringExtra2, stringExtra2);
+            if (marketLink != null && !marketLink.equals("")) {
+                BuildFlags.launchLink(context, marketLink, marketLink);
             }
         } else {
-            String stringExtra3 = sublink;
-            String extraBit2 = stringExtra3;
-            String prefix2 = "market://";
-            BuildFlags.launchLink(context, prefix2 + extraBit2, (extraBit2.startsWith("details?") || extraBit2.startsWith("developer?") ? "http://play.google.com/store/apps/" : extraBit2.startsWith("dev?") ? "https://play.google.com/store/apps/" : "http://play.google.com/store/") + extraBit2);
+            BuildFlags.launchLink(context, "market://" + sublink, (sublink.startsWith("details?") || sublink.startsWith("developer?") ? "http://play.google.com/store/apps/" : sublink.startsWith("dev?") ? "https://play.google.com/store/apps/" : "http://play.google.com/store/") + sublink);
         }
     }
 }
