@@ -139,7 +139,7 @@ public class Gallery56054 extends AndromoActivity implements PhotoClickListener 
                 }
                 // Platforms before API 8 have no public-directory call, so the Pictures folder is
                 // built under the external storage root.
-                if (Build.VERSION.SDK_INT < 8) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                     directory = Environment.getExternalStorageDirectory() + File.separator
                             + "Pictures" + File.separator + "Shark Wallpapers";
                 } else {
@@ -149,7 +149,7 @@ public class Gallery56054 extends AndromoActivity implements PhotoClickListener 
                 }
                 File savedir = new File(directory);
                 // The gallery folder is created on first save, including any missing parents.
-                if (!savedir.exists() == true) {
+                if (!savedir.exists()) {
                     savedir.mkdirs();
                 }
                 foutpath = savedir.getAbsolutePath();
@@ -274,7 +274,7 @@ public class Gallery56054 extends AndromoActivity implements PhotoClickListener 
         if (wallpaperEnabled) {
             // Below API 9, without chooser support, the asset stream goes directly to
             // WallpaperManager and no copy is saved.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserPreferred()) {
                 String filepath = this.getPhotoPath(index);
                 if (filepath != "") {
                     try {
@@ -306,35 +306,35 @@ public class Gallery56054 extends AndromoActivity implements PhotoClickListener 
                     // The copy to public storage must finish before the MediaStore lookup below,
                     // because the query matches on the copy's path.
                     Uri photoout = this.saveWallpaperImage(index, wallpaperEnabled);
-                    File photordout = new File(photoout.getPath());
-                    String photofpath = photordout.getAbsolutePath();
+                    File photoFile = new File(photoout.getPath());
+                    String photofpath = photoFile.getAbsolutePath();
                     // This looks for an existing MediaStore row for the saved file's absolute
                     // path. That avoids inserting a second row when the same copy is set again. If
                     // there is no row but the file exists, a new one is inserted, so the chooser
                     // always receives a content Uri rather than a file path.
-                    Cursor ranquery = this.getContentResolver().query(
+                    Cursor mediaQuery = this.getContentResolver().query(
                             Images.Media.EXTERNAL_CONTENT_URI,
                             new String[]{Images.ImageColumns._ID}, Images.ImageColumns.DATA + "=? ",
                             new String[]{photofpath}, null);
-                    Uri nint = null;
-                    if ((ranquery != null) && (ranquery.moveToFirst() == true)) {
-                        int photoid = ranquery
-                                .getInt(ranquery.getColumnIndex(Images.ImageColumns._ID));
+                    Uri mediaUri = null;
+                    if ((mediaQuery != null) && (mediaQuery.moveToFirst())) {
+                        int photoid = mediaQuery
+                                .getInt(mediaQuery.getColumnIndex(Images.ImageColumns._ID));
                         Uri baseUri = Images.Media.EXTERNAL_CONTENT_URI;
-                        nint = Uri.withAppendedPath(baseUri, String.valueOf(photoid));
-                    } else if (photordout.exists() == true) {
+                        mediaUri = Uri.withAppendedPath(baseUri, String.valueOf(photoid));
+                    } else if (photoFile.exists()) {
                         ContentValues values = new ContentValues();
                         values.put(Images.Media.DATA, photofpath);
-                        nint = this.getContentResolver()
+                        mediaUri = this.getContentResolver()
                                 .insert(Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
-                    if (ranquery != null) {
-                        ranquery.close();
+                    if (mediaQuery != null) {
+                        mediaQuery.close();
                     }
 
-                    if (nint != null) {
+                    if (mediaUri != null) {
                         Intent setwall = new Intent(Intent.ACTION_ATTACH_DATA);
-                        setwall.setDataAndType(nint, "image/*");
+                        setwall.setDataAndType(mediaUri, "image/*");
                         setwall.putExtra("mimeType", "image/*");
                         // The receiving app needs read access to the content Uri. The grant flags
                         // pass that access along with the intent.
@@ -395,9 +395,9 @@ public class Gallery56054 extends AndromoActivity implements PhotoClickListener 
     @Override
     public final void openDetail(int index) {
         try {
-            Class<?> fling = Class
+            Class<?> detailClass = Class
                     .forName("com.fentanex.shark.wallpapers" + "" + ".Gallery56054_Content");
-            Intent detailView = new Intent(this, fling);
+            Intent detailView = new Intent(this, detailClass);
             // CLEAR_TOP reuses an existing detail activity instead of stacking another one.
             detailView.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             detailView.putExtra("index_position", index);
@@ -430,9 +430,7 @@ public class Gallery56054 extends AndromoActivity implements PhotoClickListener 
 
     @Override
     public String[] getParentClassNamesArray() {
-        String[] ret =
-                this.getResources().getStringArray(R.array.activity_000_classes);
-        return ret;
+        return this.getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -470,13 +468,13 @@ public class Gallery56054 extends AndromoActivity implements PhotoClickListener 
         this.recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
-            final int thumbnailMargins = 3;
+            final int thumbnailsPerSide = 3;
             // The thumbnail side starts at a third of the shorter screen side, and the column
             // count is rounded up. On a 1000x1600 display, min(333, 533) is 333, 1000 / 333 is 3,
             // and 3 < 3.003 raises it to 4. The size is then recomputed as 1000 / 4 = 250, so the
             // columns fill the width exactly. On a 1080x1920 display the division is exact: 3
             // columns of 360.
-            this.thumbnailSize = Math.min(display.getWidth() / thumbnailMargins, display.getHeight() / thumbnailMargins);
+            this.thumbnailSize = Math.min(display.getWidth() / thumbnailsPerSide, display.getHeight() / thumbnailsPerSide);
             this.columnCount = display.getWidth() / thumbnailSize;
             if (this.columnCount < (double) display.getWidth() / thumbnailSize)
                 this.columnCount++;
@@ -518,8 +516,7 @@ public class Gallery56054 extends AndromoActivity implements PhotoClickListener 
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean ret = super.onCreateOptionsMenu(menu);
-        return ret;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -546,10 +543,7 @@ public class Gallery56054 extends AndromoActivity implements PhotoClickListener 
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean ret = false;
-        ret = super.onOptionsItemSelected(item);
-
-        return ret;
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -569,7 +563,6 @@ public class Gallery56054 extends AndromoActivity implements PhotoClickListener 
         // ThumbnailHolder.onCreateContextMenu. Group 2 is consumed without doing anything.
         switch (item.getGroupId()) {
             case 3:
-                if (shareEnabled)
                     if (shareEnabled) {
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("image/jpeg");
@@ -578,7 +571,7 @@ public class Gallery56054 extends AndromoActivity implements PhotoClickListener 
                         if (fileinfo != "") {
                             // Sharing goes through the app's asset content provider with the asset
                             // path appended, so no copy is written to storage for sharing.
-                            Uri streamuri = Uri.parse("content://" + "com.fentanex.shark.wallpapers" + "" + ".provider.FileAssetProvider" + "/" + fileinfo);
+                            Uri streamuri = Uri.parse("content://com.fentanex.shark.wallpapers.provider.FileAssetProvider/" + fileinfo);
                             shareIntent = true;
                             sendIntent.putExtra(Intent.EXTRA_STREAM, streamuri);
                             sendIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
@@ -606,9 +599,8 @@ public class Gallery56054 extends AndromoActivity implements PhotoClickListener 
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which) {
                                     switch (which) {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE. Only the positive
-                                        // button asks for the permission again.
-                                        case -1:
+                                        // Only the positive button asks for the permission again.
+                                        case DialogInterface.BUTTON_POSITIVE:
                                             ActivityCompat.requestPermissions(Gallery56054.this,
                                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingRequestCode);
                                             break;
@@ -733,13 +725,13 @@ public class Gallery56054 extends AndromoActivity implements PhotoClickListener 
             ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
             if (null != thumbnailHolder && null != thumbnailHolder.thumbnail) {
                 String filePath = "Gallery56054/gallery_447201_279075_56054" + "/" + photoNames[position];
-                ImageLoadTask helpTask = new ImageLoadTask(thumbnailHolder.thumbnail, filePath);
+                ImageLoadTask loadTask = new ImageLoadTask(thumbnailHolder.thumbnail, filePath);
                 // The view is tagged with the path it expects. The tag is cleared when a cached
                 // drawable can be shown right away.
                 thumbnailHolder.thumbnail.setTag(filePath);
-                // On a cache miss, helpTask is handed to the cache so that the image can be loaded
+                // On a cache miss, loadTask is handed to the cache so that the image can be loaded
                 // into this view.
-                BitmapDrawable cachedImage = imageCache.getDrawable(filePath, helpTask);
+                BitmapDrawable cachedImage = imageCache.getDrawable(filePath, loadTask);
                 if (null != cachedImage) {
                     thumbnailHolder.thumbnail.setImageDrawable(cachedImage);
                     thumbnailHolder.thumbnail.setTag(null);
@@ -767,7 +759,7 @@ public class Gallery56054 extends AndromoActivity implements PhotoClickListener 
                 // The context menu is attached only if at least one of its actions is enabled.
                 if (wallpaperEnabled || shareEnabled)
                     v.setOnCreateContextMenuListener(this);
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Each thumbnail is forced to a dim x dim square computed in onCreate.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dim, dim);
