@@ -1,5 +1,6 @@
 package com.fentanex.shark.wallpapers;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -59,7 +60,7 @@ public class Gallery56054_Content extends AndromoActivity implements ViewPager.O
     private boolean wallpaperSetPending = false;
     private int permissionRequestCode;
     private boolean captionsVisible = captionsDefaultShown;
-    private ImageCache captionHelper = null;
+    private ImageCache imageCache = null;
 
     @Override
     protected boolean isDetailActivity() {
@@ -115,7 +116,7 @@ public class Gallery56054_Content extends AndromoActivity implements ViewPager.O
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = this.findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, contentAdLayout, AdPlacement.CONTENT);
     }
 
@@ -216,16 +217,16 @@ public class Gallery56054_Content extends AndromoActivity implements ViewPager.O
         // A fresh start uses the default, which is hidden. A restore reads the saved value and
         // falls back to true if the key is missing.
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsDefaultShown;
-        this.captionHelper = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         // The receiver is registered here and unregistered in onDestroy. The two calls must stay
         // paired, or the receiver leaks or unregistering throws.
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(this.wallpaperChangedReceiver, filter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
+        this.pager = this.findViewById(R.id.pager);
         // A 16dp gap between pages, converted to pixels; for example 32px at density 2.0.
-        this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)16, this.getResources().getDisplayMetrics()));
+        this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         // "index_position" picks the starting page. When the extra is missing it stays at -1 and
@@ -242,7 +243,7 @@ public class Gallery56054_Content extends AndromoActivity implements ViewPager.O
             }
         }
 
-        LinearLayout contentAdLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = this.findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, contentAdLayout, AdPlacement.CONTENT);
     }
 
@@ -313,7 +314,7 @@ public class Gallery56054_Content extends AndromoActivity implements ViewPager.O
                         }
 
                         if (contentUri != null) {
-                            wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
+                            wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             wallpaperIntent.setDataAndType(contentUri, "image/*");
                             wallpaperIntent.putExtra("mimeType", "image/*");
                             // Both grant flags are needed so the receiving app can open the
@@ -435,12 +436,9 @@ public class Gallery56054_Content extends AndromoActivity implements ViewPager.O
                 if (!root.exists())
                     root.mkdirs();
 
-                File filePath = root;
+                if (root != null) {
 
-                if (filePath != null) {
-                    File fileDir = filePath;
-
-                    String fileUri = nextAvailableFileUri(fileDir
+                    String fileUri = nextAvailableFileUri(root
                             .getAbsolutePath(), fileName, fileExt);
 
 
@@ -519,8 +517,8 @@ public class Gallery56054_Content extends AndromoActivity implements ViewPager.O
         // Stored because the rationale dialog's callback runs later and reads the code from the
         // field.
         this.permissionRequestCode = requestCode;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 final String rationaleText = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener permissionRequestCallback = new DialogInterface.OnClickListener() {
                     @Override
@@ -530,13 +528,13 @@ public class Gallery56054_Content extends AndromoActivity implements ViewPager.O
                         if (buttonId != DialogInterface.BUTTON_POSITIVE) {
                             return;
                         }
-                        ActivityCompat.requestPermissions(Gallery56054_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery56054_Content.this.permissionRequestCode);
+                        ActivityCompat.requestPermissions(Gallery56054_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery56054_Content.this.permissionRequestCode);
                     }
                 };
                 AlertDialog.Builder builder = new AlertDialog.Builder(Gallery56054_Content.this);
                 builder.setMessage(rationaleText).setPositiveButton(android.R.string.ok, permissionRequestCallback).setNegativeButton(android.R.string.cancel, permissionRequestCallback).create().show();
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
             }
         } else {
             setAsWallpaper(pager.getCurrentItem());
@@ -602,11 +600,11 @@ public class Gallery56054_Content extends AndromoActivity implements ViewPager.O
             success = false;
             if (this.shareEnabled) {
                 success = true;
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
                 String assetPath = this.getPhotoAssetPath(position);
                 if (assetPath != "") {
-                    intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.fentanex.shark.wallpapers.provider.FileAssetProvider" + "/" + assetPath));
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.fentanex.shark.wallpapers.provider.FileAssetProvider/" + assetPath));
                 } else {
                     intent = null;
                 }
@@ -646,9 +644,6 @@ public class Gallery56054_Content extends AndromoActivity implements ViewPager.O
         // shown as an action with the share icon.
         if (this.shareEnabled) {
             MenuItem shareOption = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (shareOption != null)
-                shareOption.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
             if (shareOption != null) {
                 shareOption.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 shareOption.setIcon(R.drawable.ic_share_black_24dp);
@@ -784,7 +779,7 @@ public class Gallery56054_Content extends AndromoActivity implements ViewPager.O
                 if (filenames != null && titles != null && captions != null) {
                     // The files, titles and captions arrays are indexed together, so they must all
                     // have the same length. getCount uses the files array only.
-                    return PhotoViewerFragment.newInstance("Gallery56054/gallery_447201_279075_56054/" + filenames[position], titles[position], captions[position], Gallery56054_Content.this.captionsVisible, Gallery56054_Content.this.captionHelper);
+                    return PhotoViewerFragment.newInstance("Gallery56054/gallery_447201_279075_56054/" + filenames[position], titles[position], captions[position], Gallery56054_Content.this.captionsVisible, Gallery56054_Content.this.imageCache);
                 }
             }
             return null;
