@@ -29,7 +29,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.fentanex.shark.wallpapers.ads.AdPlacement;
@@ -104,7 +103,7 @@ public class Website642083 extends AndromoActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -119,7 +118,7 @@ public class Website642083 extends AndromoActivity {
         // Needs to be created before the getInstance calls in onPause, onResume and
         // onPageFinished.
         CookieSyncManager.createInstance(this);
-        webView = (WebView)findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new ChromeClient());
         if (geolocationEnabled)
             webView.getSettings().setGeolocationEnabled(true);
@@ -136,7 +135,7 @@ public class Website642083 extends AndromoActivity {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         webView.getSettings().setBuiltInZoomControls(zoomEnabled);
@@ -176,7 +175,7 @@ public class Website642083 extends AndromoActivity {
         else
             webView.loadUrl(getString(R.string.Website642083_webview_content));
 
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     // Invokes a no-argument WebView method by reflection, ignoring any failure.
@@ -397,13 +396,13 @@ public class Website642083 extends AndromoActivity {
                 return false;
             else if ("about:blank".equalsIgnoreCase(url)) {
                 uri = Uri.parse(lastUrl);
-                boolean handeled = false;
+                boolean handled = false;
                 if (uri != null) {
                     scheme = uri.getScheme();
                     if (("andromo".equals(scheme)) || ("tel".equals(scheme)) || ("mailto".equals(scheme)) || ("geo".equals(scheme)) || ("market".equals(scheme)) || ("vnd.youtube".equals(scheme)) || ("sms".equals(scheme)) || ("smsto".equals(scheme)))
-                        handeled = true;
+                        handled = true;
                 }
-                if (handeled) {
+                if (handled) {
                     handleUrl(view, uri);
                     return true;
                 } else {
