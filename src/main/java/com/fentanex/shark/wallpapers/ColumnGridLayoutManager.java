@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -44,21 +43,20 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
             int value = spanCount;
             for (int spanDiff = 0; spanDiff < 9; spanDiff++) {
-                int guessSpacing = spanCount + spanDiff;
-                int columnWidth = recyclerViewWidth / guessSpacing;
+                int guessSpan = spanCount + spanDiff;
+                int columnWidth = recyclerViewWidth / guessSpan;
                 int diff = Math.abs(columnWidth - desiredColumnWidth);
                 // The column width only shrinks as spans grow, so once the difference rises the
                 // best value has passed and the search stops.
                 if (diff < diffBest) {
                     diffBest = diff;
-                    value = guessSpacing;
+                    value = guessSpan;
                 } else if (diff > diffBest) {
                     break;
                 }
             }
             return value;
         } else {
-            int recyclerVieWidth = recyclerView.getWidth();
             return spanCount;
         }
     }
@@ -96,13 +94,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         @SuppressWarnings("deprecation")
         @SuppressLint("NewApi")
         public final void onGlobalLayout() {
-            View view = recyclerView;
             // The listener is removed first so it runs once; removeGlobalOnLayoutListener is the
             // only form below API 16.
-            if (Build.VERSION.SDK_INT < 16) {
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             layoutManager.setSpanCount(computeSpanCount(ColumnGridLayoutManager.this.spanCount));

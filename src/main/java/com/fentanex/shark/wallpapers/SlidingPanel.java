@@ -41,7 +41,7 @@ public class SlidingPanel extends LinearLayout {
             // Visibility becomes GONE only after the closing slide ends, so the panel stays drawn
             // while it moves out.
             public final void onAnimationEnd(Animation animation) {
-                SlidingPanel.this.setVisibility(8);
+                SlidingPanel.this.setVisibility(View.GONE);
             }
         };
         // The duration attribute is read in milliseconds, with 300 used when it is absent.
@@ -55,8 +55,8 @@ public class SlidingPanel extends LinearLayout {
      * Does nothing when the requested state equals the current one, so repeated calls start no new
      * animation.
      */
-    public final void setOpen(boolean is_open, boolean animate) {
-        if (is_open == this.open)
+    public final void setOpen(boolean isOpen, boolean animate) {
+        if (isOpen == this.open)
             return;
         // Read before any change, so closing only animates when some part of the panel is on
         // screen.
@@ -65,15 +65,15 @@ public class SlidingPanel extends LinearLayout {
         AnimationSet animationSet = new AnimationSet(true);
         // The flag is set before the branches, so a second call made during an animation sees the
         // new state.
-        this.open = is_open;
+        this.open = isOpen;
 
         if (this.open) {
-            // Replaces the layout params with full width, wrap height and rule 12, which is
-            // ALIGN_PARENT_BOTTOM. The parent must therefore be a RelativeLayout.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-            layoutParams.addRule(12);
+            // Replaces the layout params with full width, wrap height and ALIGN_PARENT_BOTTOM. The
+            // parent must therefore be a RelativeLayout.
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             setLayoutParams(layoutParams);
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             if (animate)
                 translateAnimation = new TranslateAnimation(0.0F, 0.0F, getHeight(), 0.0F);
         } else if ((animate) && (visible)) {
@@ -83,7 +83,7 @@ public class SlidingPanel extends LinearLayout {
             animationSet.addAnimation(this.fadeAnimation);
         } else {
             // Closing without animation, or while off screen, hides the panel at once.
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
         // Both animations share the set's duration and its accelerating interpolator.
         if ((animate) && (translateAnimation != null)) {
